@@ -177,6 +177,7 @@ public class MoveObjects {
 		pE.setStyle(Paint.Style.STROKE);
 		pE.setStrokeJoin(Paint.Join.ROUND);
 		pE.setStrokeCap(Paint.Cap.ROUND);
+		pE.setMaskFilter(Emb);
 		
 		//目の用意
 		bEye[0]=BitmapFactory.decodeResource(con.getResources(), R.drawable.maru);

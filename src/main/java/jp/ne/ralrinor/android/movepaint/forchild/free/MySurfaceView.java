@@ -195,7 +195,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		soundId = -1;
 		pointerCount = event.getPointerCount();
 		activeId = pointerCount==1 ? 
-			event.getPointerId(0) : (event.getAction() & 0xff00) >> 8;
+			event.getPointerId(0) : event.getPointerId((event.getAction() & 0xff00) >> 8);
 		// While paused, a touch only calls esa at its first point and unpauses. No stroke is
 		// recorded.
 		if(bBackKeyPause){
@@ -247,11 +247,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 									sumX += touchX[activeId][pointerIndex];
 									sumY += touchY[activeId][pointerIndex];
 								}
-								// Compares the mean point with the first point, adding the x and y
-								// offsets together. Mean offsets of +6 in x and -6 in y cancel to
-								// 0 and count as staying put.
-								if (Math.abs((sumX/touchCount[activeId]-touchX[activeId][0])+
-								(sumY/touchCount[activeId]-touchY[activeId][0]))<10){
+								// Compares the mean point with the first point: near on each axis
+								// counts as staying put.
+								if (Math.abs(sumX/touchCount[activeId]-touchX[activeId][0])<10&&
+								Math.abs(sumY/touchCount[activeId]-touchY[activeId][0])<10){
 								//平均値と初期値が十分に近い場合は直接動作をさせる。
 									mobjs.esa(touchX[activeId][0],touchY[activeId][0]);
 									flagTouch=false;
