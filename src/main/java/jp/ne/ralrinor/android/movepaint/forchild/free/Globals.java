@@ -74,7 +74,7 @@ public class Globals {
 		System.arraycopy(src, srcPos, dst, dstPos, len);
 	}
 
-	/** One tick of a line creature: the head moves, the other points follow at their drawn distances. */
+	/** One tick of a line creature: the head moves, the other points follow at most their drawn distances behind. */
 	public static void MoveAll(MoveObjects.MoveObject1 m, int W, int H, boolean EsaFlag, Rect esaDst, int[] esaZan, boolean EsaRich) {
 		m.mkCount++;
 		int[] head = new int[2];
@@ -85,13 +85,14 @@ public class Globals {
 		m.Y[0] = (short) head[1];
 		boolean off = isOff(m.X[0], m.Y[0], 0, W, H);
 		for (int i = 1; i < m.length; i++) {
+			// A point is pulled along once the point before is farther than drawn, never pushed, so
+			// it stays between places on the path and the head can turn back over its body.
 			double dx = m.X[i] - m.X[i - 1], dy = m.Y[i] - m.Y[i - 1];
 			double now = Math.hypot(dx, dy);
-			if (now > 0) {
-				double drawn = Math.hypot(m.X2[i] - m.X2[i - 1], m.Y2[i] - m.Y2[i - 1]);
-				long x = Math.round(m.X[i - 1] + dx * drawn / now), y = Math.round(m.Y[i - 1] + dy * drawn / now);
-				m.X[i] = (short) (m.Bound == 0 ? clamp(x, 0, W) : x);
-				m.Y[i] = (short) (m.Bound == 0 ? clamp(y, 0, H) : y);
+			double drawn = Math.hypot(m.X2[i] - m.X2[i - 1], m.Y2[i] - m.Y2[i - 1]);
+			if (now > drawn) {
+				m.X[i] = (short) Math.round(m.X[i - 1] + dx * drawn / now);
+				m.Y[i] = (short) Math.round(m.Y[i - 1] + dy * drawn / now);
 			}
 			off &= isOff(m.X[i], m.Y[i], 0, W, H);
 		}
@@ -140,11 +141,11 @@ public class Globals {
 		if (bound == 0) {
 			if (x < margin || x > W - margin) {
 				vec[0] = 180 - vec[0];
-				x = (int) clamp(x, margin, W - margin);
+				x = clamp(x, margin, W - margin);
 			}
 			if (y < margin || y > H - margin) {
 				vec[0] = -vec[0];
-				y = (int) clamp(y, margin, H - margin);
+				y = clamp(y, margin, H - margin);
 			}
 		}
 		vec[0] = (vec[0] % 360 + 360) % 360;
@@ -163,7 +164,7 @@ public class Globals {
 		return x + r < 0 || x - r > W || y + r < 0 || y - r > H;
 	}
 
-	private static long clamp(long v, int lo, int hi) {
+	private static int clamp(int v, int lo, int hi) {
 		return Math.max(lo, Math.min(hi, v));
 	}
 }
