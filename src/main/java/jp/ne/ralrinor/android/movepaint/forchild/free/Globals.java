@@ -78,9 +78,7 @@ public class Globals {
 	public static void MoveAll(MoveObjects.MoveObject1 m, int W, int H, boolean EsaFlag, Rect esaDst, int[] esaZan, boolean EsaRich) {
 		m.mkCount++;
 		int[] head = new int[2];
-		if (moveHead(m.Vec, m.Bound, m.X[0], m.Y[0], 0, W, H, EsaFlag, esaDst, esaZan, head)) {
-			eat(esaZan, EsaRich);
-		}
+		moveHead(m.Vec, m.Bound, m.X[0], m.Y[0], 0, W, H, EsaFlag, esaDst, esaZan, EsaRich, head);
 		m.X[0] = (short) head[0];
 		m.Y[0] = (short) head[1];
 		boolean off = isOff(m.X[0], m.Y[0], 0, W, H);
@@ -105,10 +103,7 @@ public class Globals {
 	public static void MoveAll2(MoveObjects.MoveObject2 m, int W, int H, boolean EsaFlag, Rect esaDst, int[] esaZan, boolean EsaRich) {
 		m.mkCount++;
 		int[] head = new int[2];
-		boolean eating = moveHead(m.Vec, m.Bound, m.X, m.Y, m.Size, W, H, EsaFlag, esaDst, esaZan, head);
-		if (eating) {
-			eat(esaZan, EsaRich);
-		}
+		boolean eating = moveHead(m.Vec, m.Bound, m.X, m.Y, m.Size, W, H, EsaFlag, esaDst, esaZan, EsaRich, head);
 		m.X = (short) head[0];
 		m.Y = (short) head[1];
 		// wk picks the frame that draws() shows.
@@ -127,10 +122,10 @@ public class Globals {
 	/**
 	 * Moves a head at x, y one step along vec into out, heading for the food while there is some,
 	 * and, while bound is 0, turning back inward at an edge so that a margin wide border stays on
-	 * screen. Returns whether the head is then on the food.
+	 * screen. A head then on the food eats, rich food at half the rate; returns whether it ate.
 	 */
 	private static boolean moveHead(float[] vec, short bound, int x, int y, int margin, int W, int H,
-			boolean EsaFlag, Rect esaDst, int[] esaZan, int[] out) {
+			boolean EsaFlag, Rect esaDst, int[] esaZan, boolean EsaRich, int[] out) {
 		boolean hungry = bound != 3 && EsaFlag && esaZan[0] > 0;
 		if (hungry) {
 			vec[0] = (float) Math.toDegrees(Math.atan2(esaDst.centerY() - y, esaDst.centerX() - x));
@@ -151,12 +146,11 @@ public class Globals {
 		vec[0] = (vec[0] % 360 + 360) % 360;
 		out[0] = x;
 		out[1] = y;
-		return hungry && esaDst.contains(x, y);
-	}
-
-	/** Rich food goes down at half the rate. */
-	private static void eat(int[] esaZan, boolean EsaRich) {
-		esaZan[0] = Math.max(0, esaZan[0] - (EsaRich ? EAT / 2 : EAT));
+		boolean eating = hungry && esaDst.contains(x, y);
+		if (eating) {
+			esaZan[0] = Math.max(0, esaZan[0] - (EsaRich ? EAT / 2 : EAT));
+		}
+		return eating;
 	}
 
 	/** Whether a point, or the square of half side r around it, lies wholly outside 0..W, 0..H. */
