@@ -321,7 +321,7 @@ public class MoveObjects {
 			esaZan[0]=255;
 			// One drop in eight is rich food: a cake in a 100x100 box centred on the touch;
 			// otherwise a 50x50 box shows one of two food bitmaps picked by EsaPos.
-			EsaRich=(Globals.rand.nextInt(8)!=0)?false:true;
+			EsaRich=Globals.rand.nextInt(8)==0;
 			if(EsaRich){
 				rEsaDst.set(0, 0, 100, 100);
 				rEsaDst.offset(x-50, y-50);
@@ -335,8 +335,6 @@ public class MoveObjects {
 	
 	private int si;
 	private long nowtime;
-	private MoveObject1 m1;
-	private MoveObject2 m2;
 	public void moves(){
 		nowtime=System.currentTimeMillis();
 		for(wi=0;wi<20;wi++){
@@ -344,25 +342,22 @@ public class MoveObjects {
 				// Line objects stay still for 500 ms after creation and image objects below for
 				// 100 ms, so a new object is seen where it was drawn before it moves.
 				if(mo[wi].mkTime+500<=nowtime){
-					m1=mo[wi];
 					// esaZan is a one-element array so that MoveAll can write the remaining food
 					// amount back; draws uses it as the food alpha.
-					Globals.MoveAll(m1,MyW,MyH,EsaFlag,rEsaDst,esaZan,EsaRich);
+					Globals.MoveAll(mo[wi],MyW,MyH,EsaFlag,rEsaDst,esaZan,EsaRich);
 				}
 			}
 		}
 		for(wi=0;wi<20;wi++){
 			if(mo2[wi].isAlive){
 				if(mo2[wi].mkTime+100<=nowtime){
-					m2=mo2[wi];
-					Globals.MoveAll2(m2,MyW,MyH,EsaFlag,rEsaDst,esaZan,EsaRich);
+					Globals.MoveAll2(mo2[wi],MyW,MyH,EsaFlag,rEsaDst,esaZan,EsaRich);
 				}
 			}
 		}
 	}
 	
 	int bkx,bky;
-	boolean flag;
 	public void draws(Canvas c){
 		if(EsaFlag){
 			// Food stays drawn while its amount is above 0, fading as it drops from 255; at 0 this
@@ -400,7 +395,6 @@ public class MoveObjects {
 					p.setStrokeWidth(mo[wi].Size);
 					bkx=-1;
 					bky=-1;
-					flag=true;
 					for(wj=mo[wi].length-1;wj>=0;wj--){
 						if(mo[wi].X[wj]!=-1&&mo[wi].Y[wj]!=-1){
 							// A segment is drawn only once an earlier valid point exists, so a
