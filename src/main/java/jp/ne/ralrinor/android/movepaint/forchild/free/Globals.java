@@ -70,10 +70,6 @@ public class Globals {
 		vec[1] = PICTURE_SPEED[type] + rand.nextFloat();
 	}
 
-	public static void MyCpy(short[] src, int srcPos, short[] dst, int dstPos, int len) {
-		System.arraycopy(src, srcPos, dst, dstPos, len);
-	}
-
 	/** One tick of a line creature: the head moves, the other points follow at most their drawn distances behind. */
 	public static void MoveAll(MoveObjects.MoveObject1 m, int W, int H, boolean EsaFlag, Rect esaDst, int[] esaZan, boolean EsaRich) {
 		m.mkCount++;

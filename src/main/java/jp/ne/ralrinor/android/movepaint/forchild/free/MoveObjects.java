@@ -235,8 +235,8 @@ public class MoveObjects {
 		}else{
 			for(int i=0;i<20;i++){
 				if(!mo[i].isAlive){
-					Globals.MyCpy(x, 0, mo[i].X, 0, num);
-					Globals.MyCpy(y, 0, mo[i].Y, 0, num);
+					System.arraycopy(x, 0, mo[i].X, 0, num);
+					System.arraycopy(y, 0, mo[i].Y, 0, num);
 					mo[i].length=num;
 					mo[i].type=Globals.MakeRandomObjType();
 					mo[i].eye=Globals.MakeEyeType();
@@ -247,8 +247,8 @@ public class MoveObjects {
 					mo[i].Bound=0;
 					mo[i].Size=Globals.MakeRandomSize(mo[i].type);
 					mo[i].Col2=Globals.MakeRandomColor2(mo[i].Col);
-					Globals.MyCpy(x, 0, mo[i].X2, 0, num);
-					Globals.MyCpy(y, 0, mo[i].Y2, 0, num);
+					System.arraycopy(x, 0, mo[i].X2, 0, num);
+					System.arraycopy(y, 0, mo[i].Y2, 0, num);
 					mo[i].wk[0]=0;
 					mo[i].wk[1]=0;
 					mo[i].wk[2]=0;
