@@ -27,7 +27,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private long oldTime;
 	private long nowTime;
 	private long elapsedMs;
-    private int BackGroundColor = Color.rgb(255, 255, 255);
+    private int BackGroundColor = Color.WHITE;
 
     //ロゴ画像関連
 	private int logoStopPointY;
@@ -195,7 +195,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		soundId = -1;
 		pointerCount = event.getPointerCount();
 		activeId = pointerCount==1 ? 
-			event.getPointerId(0) : event.getPointerId((event.getAction() & 0xff00) >> 8);
+			event.getPointerId(0) : event.getPointerId((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		// While paused, a touch only calls esa at its first point and unpauses. No stroke is
 		// recorded.
 		if(bBackKeyPause){
